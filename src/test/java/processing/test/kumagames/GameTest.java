@@ -44,6 +44,11 @@ public abstract class GameTest {
 		try (FileOutputStream out = new FileOutputStream(SAVE)) {
 			out.write(new byte[] { (byte) clear, (byte) zanki, (byte) coin, (byte) stage });
 		}
+		launch();
+	}
+
+	/** Starts the activity as Android does, with whatever save file there is. */
+	void launch() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		controller = Robolectric.buildActivity(KumaGames.class).setup();
 		game = controller.get();
