@@ -20,12 +20,12 @@ public class ShootingTest extends GameTest {
 	@Test
 	public void aFiresTheWayThePlayerFacesAndBreaksBricks() throws Exception {
 		play(0);
-		game.g_Player.SetPosition(74 * 32, 863);
+		game.g_Player.SetPosition(70 * 32, 863);
 		hold(KeyEvent.KEYCODE_BUTTON_A, 3);
 		assertEquals(1, active(game.g_Shot.m_Flag));
 		assertEquals(6, game.g_Shot.m_SpeedX[0], 0);
 		frames(40);
-		assertEquals(0, game.g_map.m_Map[28][78]);
+		assertEquals(0, game.g_map.m_Map[28][74]);
 		assertEquals(50, game.g_GameData.GetScore());
 
 		hold(KeyEvent.KEYCODE_DPAD_LEFT, 3);
@@ -46,7 +46,7 @@ public class ShootingTest extends GameTest {
 		assertEquals(20, game.g_map.m_Map[25][18]);
 		assertTrue(game.g_ItemStar.m_Flag);
 
-		game.g_Player.SetPosition(55 * 32, 863);
+		game.g_Player.SetPosition(59 * 32, 863);
 		hold(KeyEvent.KEYCODE_DPAD_RIGHT, 10);
 		assertTrue(game.g_Human.m_obj[0].m_Flag);
 		hold(KeyEvent.KEYCODE_BUTTON_A, 3);

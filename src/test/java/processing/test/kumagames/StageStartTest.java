@@ -34,7 +34,7 @@ public class StageStartTest extends GameTest {
 					java.util.Arrays.copyOf(game.g_map.m_Enemy[y], 160));
 		}
 		assertEquals(2 * 32, game.g_Player.m_WorldX, 0);
-		assertEquals(75 * 32, game.g_CheckPoint.m_WorldX, 0);
+		assertEquals(78 * 32, game.g_CheckPoint.m_WorldX, 0);
 		assertEquals(150 * 32, game.g_GoalPoint.m_WorldX, 0);
 		assertEquals(98 * 32, game.g_Cloud.m_obj[0].m_WorldX, 0);
 		assertEquals(108 * 32, game.g_DownBlock.m_obj[0].m_WorldX, 0);
