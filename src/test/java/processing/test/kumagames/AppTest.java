@@ -34,11 +34,8 @@ public class AppTest extends GameTest {
 		assertEquals(2, game.g_StageSelect.GetStgNo());
 		assertEquals(5, game.g_GameData.GetZanki());
 		assertEquals(10, game.g_GameData.GetCoin());
-		frames(1);
-		hold(KeyEvent.KEYCODE_BUTTON_A, 1);
-		frames(40);
-		game.g_Player.SetPosition(game.g_GoalPoint.m_WorldX, game.g_GoalPoint.m_WorldY);
-		frames(400);
+		enter();
+		clear();
 		assertEquals(0, game.g_GameMode);
 		controller.pause().stop().destroy();
 

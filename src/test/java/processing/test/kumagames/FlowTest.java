@@ -38,9 +38,7 @@ public class FlowTest extends GameTest {
 	@Test
 	public void aDeathWithNoLivesLeftEndsInGameOverThenTheStageSelectWithThreeLives() throws Exception {
 		start(10, 0, 0, 0);
-		frames(1);
-		hold(KeyEvent.KEYCODE_BUTTON_A, 1);
-		frames(40);
+		enter();
 		game.g_Player.SetPosition(42 * 32, 863);
 		hold(KeyEvent.KEYCODE_DPAD_RIGHT, 30);
 		assertTrue(game.g_Player.IsDead());
@@ -56,9 +54,7 @@ public class FlowTest extends GameTest {
 	@Test
 	public void theGoalCountsTheTimeIntoTheScoreAndAFirstClearUnlocksTheNextStage() throws Exception {
 		start(0, 3, 0, 0);
-		frames(1);
-		hold(KeyEvent.KEYCODE_BUTTON_A, 1);
-		frames(40);
+		enter();
 		game.g_Player.SetPosition(146 * 32, 863);
 		hold(KeyEvent.KEYCODE_DPAD_RIGHT, 30);
 		assertEquals(3, game.g_GameMgr.GetIndex());

@@ -58,11 +58,22 @@ public abstract class GameTest {
 	/** Starts the game and the given stage from the stage select, past the start banner. */
 	void play(int stage) throws IOException {
 		start(10, 3, 0, stage);
+		enter();
+	}
+
+	/** Presses A on the stage select, then waits out the start banner. */
+	void enter() {
 		frames(1);
 		press(KeyEvent.KEYCODE_BUTTON_A);
 		frames(1);
 		release(KeyEvent.KEYCODE_BUTTON_A);
 		frames(32);
+	}
+
+	/** Puts the player into the goal and waits until the stage select is back. */
+	void clear() {
+		game.g_Player.SetPosition(game.g_GoalPoint.m_WorldX, game.g_GoalPoint.m_WorldY);
+		frames(400);
 	}
 
 	byte[] saved() throws IOException {

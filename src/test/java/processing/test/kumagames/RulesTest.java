@@ -80,11 +80,8 @@ public class RulesTest extends GameTest {
 	@Test
 	public void clearingAnEarlierStageKeepsTheProgress() throws Exception {
 		start(5, 3, 12, 2);
-		frames(1);
-		hold(KeyEvent.KEYCODE_BUTTON_A, 1);
-		frames(40);
-		game.g_Player.SetPosition(game.g_GoalPoint.m_WorldX, game.g_GoalPoint.m_WorldY);
-		frames(400);
+		enter();
+		clear();
 		assertEquals(0, game.g_GameMode);
 		assertEquals(5, game.g_GameData.GetClearStgNo());
 		assertArrayEquals(new byte[] { 5, 3, 12, 2 }, saved());
