@@ -94,8 +94,7 @@ public class BlocksTest extends GameTest {
 		assertTrue(game.g_Block.m_WorldY[0] > top + 20);
 
 		play(0);
-		game.g_Player.SetPosition(42 * 32, 863);
-		hold(KeyEvent.KEYCODE_DPAD_RIGHT, 30);
+		walkIntoTheSpikes();
 		assertTrue(game.g_Player.IsDead());
 	}
 }

@@ -39,8 +39,7 @@ public class FlowTest extends GameTest {
 	public void aDeathWithNoLivesLeftEndsInGameOverThenTheStageSelectWithThreeLives() throws Exception {
 		start(10, 0, 0, 0);
 		enter();
-		game.g_Player.SetPosition(42 * 32, 863);
-		hold(KeyEvent.KEYCODE_DPAD_RIGHT, 30);
+		walkIntoTheSpikes();
 		assertTrue(game.g_Player.IsDead());
 		frames(140);
 		assertEquals(6, game.g_GameMgr.GetIndex());

@@ -70,6 +70,12 @@ public abstract class GameTest {
 		frames(32);
 	}
 
+	/** Walks the player from column 42 of stage 0 into the deadly chips at columns 44 and 45. */
+	void walkIntoTheSpikes() {
+		game.g_Player.SetPosition(42 * 32, 863);
+		hold(KeyEvent.KEYCODE_DPAD_RIGHT, 30);
+	}
+
 	/** Puts the player into the goal and waits until the stage select is back. */
 	void clear() {
 		game.g_Player.SetPosition(game.g_GoalPoint.m_WorldX, game.g_GoalPoint.m_WorldY);

@@ -68,8 +68,7 @@ public class RulesTest extends GameTest {
 	@Test
 	public void withoutTheCheckpointARetryStartsAtTheStageStart() throws Exception {
 		play(0);
-		game.g_Player.SetPosition(42 * 32, 863);
-		hold(KeyEvent.KEYCODE_DPAD_RIGHT, 30);
+		walkIntoTheSpikes();
 		assertTrue(game.g_Player.IsDead());
 		frames(140);
 		assertEquals(1, game.g_GameMgr.GetIndex());
