@@ -3200,15 +3200,15 @@ class CControl
     }
 
     if (m_bA){
-      image(m_Img[5], 420, 280);
+      image(m_Img[7], 420, 280);
     }else{
-      image(m_Img[4], 420, 280);
+      image(m_Img[6], 420, 280);
     }
 
     if (m_bB){
-      image(m_Img[7], 540, 280);
+      image(m_Img[5], 540, 280);
     }else{
-      image(m_Img[6], 540, 280);
+      image(m_Img[4], 540, 280);
     }
 
     if (g_GameMode == 1){

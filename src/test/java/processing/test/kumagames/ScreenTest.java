@@ -129,7 +129,7 @@ public class ScreenTest extends GameTest {
 		assertTrue(game.g_control.m_bRight);
 		assertTrue(game.g_control.m_bB);
 		assertTrue(shows(screen(), "key_rightpush.png", 140, 280));
-		assertTrue(shows(screen(), "key_bpush.png", 540, 280));
+		assertTrue(shows(screen(), "key_apush.png", 540, 280));
 		frames(10);
 		touch(MotionEvent.ACTION_UP, 180, 320, 580, 320);
 		assertTrue(game.g_Player.m_WorldX > x + 20);
@@ -139,11 +139,11 @@ public class ScreenTest extends GameTest {
 		touch(MotionEvent.ACTION_DOWN, 460, 320);
 		frames(3);
 		assertTrue(game.g_control.m_bA);
-		assertTrue(shows(screen(), "key_apush.png", 420, 280));
+		assertTrue(shows(screen(), "key_bpush.png", 420, 280));
 		assertTrue(game.g_Shot.m_Flag[0]);
 		touch(MotionEvent.ACTION_UP, 460, 320);
 		frames(3);
-		assertTrue(shows(screen(), "key_a.png", 420, 280));
+		assertTrue(shows(screen(), "key_b.png", 420, 280));
 
 		hold(KeyEvent.KEYCODE_DPAD_LEFT, 3);
 		assertFalse(game.g_bControlDisp);
