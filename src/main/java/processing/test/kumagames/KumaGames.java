@@ -60,6 +60,7 @@ public class KumaGames extends PApplet {
             try {
                 AssetFileDescriptor fd = getAssets().openFd(fileName);
                 id=aminim.sp.load(fd, spNo);
+                fd.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -103,6 +104,8 @@ public class KumaGames extends PApplet {
 				AssetFileDescriptor fd = getAssets().openFd(fileName);
 				mp = new MediaPlayer();
 				mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				fd.close();
+				mp.setLooping(looping);
 				mp.prepare();
 			} catch(Exception e) {
 				e.printStackTrace();
@@ -122,7 +125,10 @@ public class KumaGames extends PApplet {
 			start();
 		}
 		
+		boolean looping;
+
 		public void loop() {
+			looping = true;
 			mp.setLooping(true);
 		}
 		
@@ -969,9 +975,7 @@ public class KumaGames extends PApplet {
 
 		for(i=0;i<touchCount;i++)
 		{
-	       // The test does not use i, so it either matches on the first pass or never. no stays 0
-	       // and bufX comes from the first touch.
-	       if( IsTouch( 0 , 0 , g_EditRect ) == true )
+	       if( sgHitTest( 0 , 0 , g_EditRect , g_touchX[i] , g_touchY[i] ) == true )
 	       {
 	    	   no = i;
 	    	   break;
@@ -2184,13 +2188,13 @@ public class KumaGames extends PApplet {
             // edge.
             int wmiddle = (m_rect.m_right - m_rect.m_left) / 2;
             if (Up == 1 || Shita == 1 || Mdl == 1) {
-                // This probe does not add hosei, unlike the middle and right probes.
-                if (g_map.DeleteChipNo((int) m_ScreenX + left, (int) m_ScreenY + top - 8, 1)) {
+                if (g_map.DeleteChipNo((int) m_ScreenX + left, (int) m_ScreenY + top - 8 + hosei, 1)) {
                     result = true;
                     g_Break.AddSet(g_map.m_SetChipPosX, g_map.m_SetChipPosY);
                     g_EnemyMgr.OnEnemyDamage(g_map.m_SetChipPosX, g_map.m_SetChipPosY - 16, g_map.m_rect);
-                    // The probe checks for a chip 3 one tile (32 px) above the broken block.
-                    if (g_map.DeleteChipNo((int) m_ScreenX + left, (int) m_ScreenY + top - 8 - 32 + hosei, 3)) {
+                    // The probe checks for a chip 3 one tile (32 px) above the head's row; like the
+                    // middle and right probes it does not add hosei.
+                    if (g_map.DeleteChipNo((int) m_ScreenX + left, (int) m_ScreenY + top - 8 - 32, 3)) {
                         g_GameData.AddCoin(1);
                     }
                 }
@@ -4341,8 +4345,8 @@ class CControl
                     if(m_obj[i].m_MoveY>0){
                         //キャラクターの動きが下向き
                         b1=g_map.HitTest(X ,Y,left+MX ,32); //左下当たり判定
-                        // Adds a middle probe at x 32, the right edge of the tile.
-                        b2=g_map.HitTest(X ,Y,32 ,32 );
+                        // Adds a middle probe at x 16, the middle of the tile.
+                        b2=g_map.HitTest(X ,Y,16 ,32 );
                         b3=g_map.HitTest(X ,Y,right-MX ,32 ); //右下当たり判定
                         if (ChipFlag[b1]==1 || ChipFlag[b2]==1 || ChipFlag[b3]==1 ){
                             D= cy*32-1; //地面のy座標
@@ -4521,6 +4525,9 @@ class CControl
 		public void InitStg(byte no) {
 			g_CameraZ = 0;
 			m_StgNo = no;
+			// The previous stage's BGM is released before the next one is loaded.
+			minim.players.remove(g_MediaStage);
+			g_MediaStage.onSystemStop();
 			if (g_SakanaFlag[no] == 1) {
 				g_CameraMoveF = true;
 				g_ColR = 96;
@@ -4628,7 +4635,7 @@ class CControl
 
 		public void Disp() {
 			background(g_ColR, g_ColG, g_ColB);
-			if ((g_ColR == 128) && (g_ColG == 128) && (g_ColB == 128)) {
+			if ((g_ColR == 32) && (g_ColG == 32) && (g_ColB == 32)) {
 				g_Bg.DispBlack();
 			} else {
 				g_Bg.DispBlue();

@@ -55,6 +55,11 @@ public class AppTest extends GameTest {
 		MediaPlayer bgm = game.g_MediaStage.mp;
 		assertTrue(bgm.isPlaying());
 		assertTrue(bgm.isLooping());
+		game.minim.onSystemPause();
+		game.minim.onSystemResume();
+		bgm = game.g_MediaStage.mp;
+		assertTrue(bgm.isPlaying());
+		assertTrue(bgm.isLooping());
 
 		controller.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(bgm).getState());

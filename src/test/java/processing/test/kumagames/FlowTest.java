@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Checkpoint (job 9), death (job 10) and goal (job 11). */
 public class FlowTest extends GameTest {
@@ -20,6 +22,8 @@ public class FlowTest extends GameTest {
 		assertTrue(game.g_CheckPoint.m_CheckFlag);
 		assertTrue(played(game.g_MediaCheckPoint));
 
+		KumaGames.AudioPlayer bgm = game.g_MediaStage;
+		int players = game.minim.players.size();
 		game.g_Player.SetPosition(94 * 32, 863);
 		hold(KeyEvent.KEYCODE_DPAD_RIGHT, 20);
 		frames(60);
@@ -33,6 +37,8 @@ public class FlowTest extends GameTest {
 		assertEquals(78 * 32, game.g_Player.m_WorldX, 0);
 		assertEquals(2, game.g_GameData.GetZanki());
 		assertTrue(game.g_MediaStage.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(bgm.mp).getState());
+		assertEquals(players, game.minim.players.size());
 	}
 
 	@Test
