@@ -305,7 +305,7 @@ public class KumaGames extends PApplet {
 	CDownBlock		g_DownBlock;			// 落ちるブロック
 	CBird			g_Bird;					// 鳥
 	CSakana			g_Sakana;				// 魚
-	CDrawScroe		g_DrawScore;			// スコア
+	CDrawScore		g_DrawScore;			// スコア
 	CBar			g_Bar;					// ゲーム内用のバーの描画
 	CItemCoin		g_Coin;					// コイン
 	CBlock			g_Block;				// 通常ブロック
@@ -1121,7 +1121,7 @@ public class KumaGames extends PApplet {
     CRect m_rect = new CRect(0,0,100,50);
     int m_TaskIndex,m_TaskCount,m_PlayerX,m_PlayerY,m_StageX,m_StageY,m_AnimNo;
     byte m_StgIndex,m_StgNo;
-    int m_AmimCount;
+    int m_AnimCount;
     boolean m_Flag,m_InitFlag;
     
     CStageSelect(){
@@ -1134,20 +1134,20 @@ public class KumaGames extends PApplet {
       m_StageY=0;
       m_AnimNo=0;
       m_StgIndex = 0;
-      m_AmimCount=0;
+      m_AnimCount=0;
       m_Flag = false;
       m_InitFlag = true;
       // Starting column is the stage number mod 5, e.g. stage 7 gives column 2 at x 268; the label
       // page starts at 5.
       m_StgNo = g_GameData.GetNowStg();
-      int test = m_StgNo%5;
+      int column = m_StgNo%5;
       print("test"+m_StgNo/5);
       // Adds 5 once per full page of five stages, so m_StgIndex is the first stage number shown on
       // the current page.
       for(int i=0;i<(m_StgNo/5);i++){//５分割        
         m_StgIndex+=5;        
       }
-      m_PlayerX = g_SelectPos[test];
+      m_PlayerX = g_SelectPos[column];
     }
     
     public void SetTask(int count){
@@ -1225,11 +1225,11 @@ public class KumaGames extends PApplet {
           SetTask(0);
         }
      }
-     m_AmimCount++;
-    if(m_AmimCount>4){
+     m_AnimCount++;
+    if(m_AnimCount>4){
       m_AnimNo++;
       m_AnimNo = m_AnimNo%2;
-      m_AmimCount = 0;
+      m_AnimCount = 0;
     }
     }
     
@@ -1256,11 +1256,11 @@ public class KumaGames extends PApplet {
           SetTask(0);
         }
      }
-     m_AmimCount++;
-    if(m_AmimCount>4){
+     m_AnimCount++;
+    if(m_AnimCount>4){
       m_AnimNo++;
       m_AnimNo = m_AnimNo%2;
-      m_AmimCount = 0;
+      m_AnimCount = 0;
     }
     }
    
@@ -2178,16 +2178,15 @@ public class KumaGames extends PApplet {
                 g_EnemyMgr.OnEnemyDamage(m_WorldX, m_WorldY, m_rect);
             }
         }
-        public boolean BlockBreak(int Up, int Shita, int Mdl, int hosei) {
-            // piers break
+        public boolean BlockBreak(int b, int b2, int b3, int hosei) {
             boolean result = false;
-            int left = 4;	// piers
-            int top = 8;	// Piers
+            int left = 4;
+            int top = 8;
             int right = 28;
             // wmiddle is half the hit-box width, so the middle probe is offset from the box's left
             // edge.
             int wmiddle = (m_rect.m_right - m_rect.m_left) / 2;
-            if (Up == 1 || Shita == 1 || Mdl == 1) {
+            if (b == 1 || b2 == 1 || b3 == 1) {
                 if (g_map.DeleteChipNo((int) m_ScreenX + left, (int) m_ScreenY + top - 8 + hosei, 1)) {
                     result = true;
                     g_Break.AddSet(g_map.m_SetChipPosX, g_map.m_SetChipPosY);
@@ -2217,16 +2216,16 @@ public class KumaGames extends PApplet {
             }
             return result;
         }
-        public boolean BlockCoin(int Up, int Shita, int Mdl, int hosei) {
+        public boolean BlockCoin(int b, int b2, int b3, int hosei) {
             // コインブロック
             boolean result = false;
-            int left = 4;	// piers
-            int top = 8;	// Piers
+            int left = 4;
+            int top = 8;
             int right = 28;
             int wmiddle = (m_rect.m_right - m_rect.m_left) / 2;
             // Each of the three probes can hit a separate chip, so one head-bump can free up to
             // three coins.
-            if (Up == 9 || Shita == 9 || Mdl == 9) {
+            if (b == 9 || b2 == 9 || b3 == 9) {
                 if (g_map.DeleteChipNo((int) m_ScreenX + left, (int) m_ScreenY + top - 8 + hosei, 9)) {
                     result = true;
                     g_Coin.Add(g_map.m_SetChipPosX, g_map.m_SetChipPosY - 16);
@@ -2245,14 +2244,14 @@ public class KumaGames extends PApplet {
             }
             return result;
         }
-        public boolean BlockStar(int Up, int Shita, int Mdl, int hosei) {
+        public boolean BlockStar(int b, int b2, int b3, int hosei) {
             // 星
             boolean result = false;
-            int left = 4;	// piers
-            int top = 8;	// Piers
+            int left = 4;
+            int top = 8;
             int right = 28;
             int wmiddle = (m_rect.m_right - m_rect.m_left) / 2;
-            if (Up == 7 || Shita == 7 || Mdl == 7) {
+            if (b == 7 || b2 == 7 || b3 == 7) {
                 if (g_map.DeleteChipNo((int) m_ScreenX + left, (int) m_ScreenY + top - 8 + hosei, 7)) {
                     result = true;
                     g_ItemStar.Add(g_map.m_SetChipPosX, g_map.m_SetChipPosY - 16);
@@ -3051,7 +3050,7 @@ class CHammer {
 
 		// ダメージ処理
 		public boolean OnDamage(float x, float y, CRect rect) {
-			boolean z = false;
+			boolean result = false;
 
 			for (int i = 0; i < 32; i++) {
 				if (m_obj[i].m_Flag) {
@@ -3060,12 +3059,12 @@ class CHammer {
 						// 死んだ
 						m_obj[i].Kill();// キル
 						g_Dead.Add(m_obj[i].m_WorldX, m_obj[i].m_WorldY, 6);
-						z = true;
+						result = true;
 						break;
 					}
 				}
 			}
-			return z;
+			return result;
 		}
 
 		public void Collision() {
@@ -4478,7 +4477,7 @@ class CControl
 			g_BlockDammy = new CBlockDammy();
 			g_Break = new CBreak();
 			g_Dead = new CDead();
-			g_DrawScore = new CDrawScroe();
+			g_DrawScore = new CDrawScore();
 			g_EnemyMgr = new CEnemyMgr();
 			g_Bg = new CBg();
 			g_CheckPoint = new CCheckPoint();
@@ -4789,11 +4788,11 @@ class CControl
 				// The cleared stage number only rises when the current stage is at or beyond the
 				// recorded one, so replaying an earlier stage keeps progress.
 				if (g_GameData.GetClearStgNo() <= g_StageSelect.GetStgNo()) { // クリア済みのステージより上
-					byte test = g_StageSelect.GetStgNo();
-					test++;
-					if (test == 9)
-						test = 9;
-					g_GameData.SetClearStgNo(test);
+					byte nextStg = g_StageSelect.GetStgNo();
+					nextStg++;
+					if (nextStg == 9)
+						nextStg = 9;
+					g_GameData.SetClearStgNo(nextStg);
 					g_File.SaveGameFile();
 				}
 			}
@@ -5581,7 +5580,7 @@ class CControl
  * A single floating score popup. Add restarts it, Exec moves it, Collision turns it into screen
  * coordinates, and Disp draws it.
  */
-class CDrawScroe {
+class CDrawScore {
 	int m_Index;
 	PImage	m_Img100 = new PImage();
 	PImage	m_Img200 = new PImage();
@@ -5601,7 +5600,7 @@ class CDrawScroe {
 	boolean m_Flag = false;
 
 
-	CDrawScroe() {
+	CDrawScore() {
 		m_Img100  = loadImage("100.png");
 		m_Img200  = loadImage("200.png");
 		m_Img400  = loadImage("400.png");
