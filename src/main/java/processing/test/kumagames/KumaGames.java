@@ -694,13 +694,10 @@ public class KumaGames extends PApplet {
 	public boolean IsTouch(int x,int y,CRect rect)
 	{
 		int   i;
-		boolean f;
 
 		for(i=0;i<touchCount;i++)
 		{
-    	 f = sgHitTest( x ,y , rect , g_touchX[i] , g_touchY[i] );
-
-	     if( f == true ) return true ;
+	     if( sgHitTest( x ,y , rect , g_touchX[i] , g_touchY[i] ) ) return true ;
 		}
 
 		return false;
@@ -856,7 +853,7 @@ public class KumaGames extends PApplet {
 			text( "fps="+frameRate , 0,200 );
 
 			text("player="+g_Player.m_TaskIndex,0,260);
-			text("stg="+(int)g_GameMgr.m_StgNo,0,300);
+			text("stg="+g_GameMgr.m_StgNo,0,300);
        
 	        textSize( 20 );      
 	        fill(0,255);		// 黒で描画
@@ -1065,9 +1062,7 @@ public class KumaGames extends PApplet {
 		float Y = (y - y2);
 
 		// Returns the squared distance, so compare it against a squared radius.
-		float Lange = ((X * X) + (Y * Y));
-
-		return	Lange;
+		return ((X * X) + (Y * Y));
 	}
 
 	/**
@@ -1320,7 +1315,7 @@ public class KumaGames extends PApplet {
       m_Index = 0;
       for(int i = 0;i < 32;i++){
         //Flagを初期化
-        ((CObject)m_obj[i]).Init();        
+        m_obj[i].Init();        
       }
     }
     
@@ -1354,7 +1349,7 @@ public class KumaGames extends PApplet {
         if(m_obj[i].m_Flag){
           m_obj[i].m_BufX = m_obj[i].m_WorldX;
           m_obj[i].m_BufY = m_obj[i].m_WorldY;
-          switch(((CObject)m_obj[i]).m_TaskIndex){
+          switch(m_obj[i].m_TaskIndex){
             case 0://下降
             m_obj[i].m_MoveY = 1.0F;          
             m_obj[i].m_TaskCount++;
@@ -1607,10 +1602,8 @@ public class KumaGames extends PApplet {
     
     //スターを取得したかどうか
     public boolean IsStar(){
-      boolean bRet;
       // m_StarFlag is cleared only by Init, so once collected this stays true.
-      bRet =m_StarFlag;
-      return bRet;
+      return m_StarFlag;
     }
     
     public void Disp(){
@@ -2647,33 +2640,29 @@ class CHammer {
 	public boolean CheckBlockLeft(int index, int no) {
 		// DeleteChipNo takes screen coordinates, so Collision must refresh m_ScreenX/Y before any
 		// of these checks run. This probe uses the top-left corner.
-		boolean flag = g_map.DeleteChipNo((int) m_ScreenX[index] + m_rect.m_left, (int) m_ScreenY[index] + m_rect.m_top
+		return g_map.DeleteChipNo((int) m_ScreenX[index] + m_rect.m_left, (int) m_ScreenY[index] + m_rect.m_top
 				, no);
-		return flag;
 	}
 
 	// 上ブロック判定
 	public boolean CheckBlockTop(int index, int no) {
 		// Probes the bottom-left corner of the hit box.
-		boolean flag = g_map.DeleteChipNo((int) m_ScreenX[index] + m_rect.m_left,
+		return g_map.DeleteChipNo((int) m_ScreenX[index] + m_rect.m_left,
 				(int) m_ScreenY[index] + m_rect.m_bottom, no);
-		return flag;
 	}
 
 	// 右ブロック判定
 	public boolean CheckBlockRight(int index, int no) {
 		// Probes the top-right corner of the hit box.
-		boolean flag = g_map.DeleteChipNo((int) m_ScreenX[index] + m_rect.m_right, (int) m_ScreenY[index] + m_rect.m_top
+		return g_map.DeleteChipNo((int) m_ScreenX[index] + m_rect.m_right, (int) m_ScreenY[index] + m_rect.m_top
 				, no);
-		return flag;
 	}
 
 	// 下ブロック判定
 	public boolean CheckBlockBottom(int index, int no) {
 		// Probes the bottom-right corner of the hit box.
-		boolean flag = g_map.DeleteChipNo((int) m_ScreenX[index] + m_rect.m_right,
+		return g_map.DeleteChipNo((int) m_ScreenX[index] + m_rect.m_right,
 				(int) m_ScreenY[index] + m_rect.m_bottom, no);
-		return flag;
 	}
 
 	/**
@@ -2844,32 +2833,28 @@ class CHammer {
 
 		// 左ブロック判定
 		public boolean CheckBlockLeft(int index, int no) {
-			boolean flag = g_map.DeleteChipNo((int) m_ScreenX[index] + m_rect.m_left, (int) m_ScreenY[index]
+			return g_map.DeleteChipNo((int) m_ScreenX[index] + m_rect.m_left, (int) m_ScreenY[index]
 					+ m_rect.m_top
 					, no);
-			return flag;
 		}
 
 		// 上ブロック判定
 		public boolean CheckBlockTop(int index, int no) {
-			boolean flag = g_map.DeleteChipNo((int) m_ScreenX[index] + m_rect.m_left,
+			return g_map.DeleteChipNo((int) m_ScreenX[index] + m_rect.m_left,
 					(int) m_ScreenY[index] + m_rect.m_bottom, no);
-			return flag;
 		}
 
 		// 右ブロック判定
 		public boolean CheckBlockRight(int index, int no) {
-			boolean flag = g_map.DeleteChipNo((int) m_ScreenX[index] + m_rect.m_right,
+			return g_map.DeleteChipNo((int) m_ScreenX[index] + m_rect.m_right,
 					(int) m_ScreenY[index] + m_rect.m_top
 					, no);
-			return flag;
 		}
 
 		// 下ブロック判定
 		public boolean CheckBlockBottom(int index, int no) {
-			boolean flag = g_map.DeleteChipNo((int) m_ScreenX[index] + m_rect.m_right,
+			return g_map.DeleteChipNo((int) m_ScreenX[index] + m_rect.m_right,
 					(int) m_ScreenY[index] + m_rect.m_bottom, no);
-			return flag;
 		}
 
 		public void Collision() {
@@ -3305,9 +3290,7 @@ class CControl
 
     public boolean HitTest(CObject obj)
     {
-      boolean flag;
-      flag = sgHitTestRect(m_WorldX, m_WorldY, m_rect, obj.m_WorldX, obj.m_WorldY, obj.m_rect);
-      return flag;
+      return sgHitTestRect(m_WorldX, m_WorldY, m_rect, obj.m_WorldX, obj.m_WorldY, obj.m_rect);
     }
 
     /**
@@ -3411,7 +3394,7 @@ class CControl
 		{			
 			// True once Y is more than H pixels below the bottom of the lowest screen
 			// (m_ScrollMaxY + 384).
-			return Y > (m_ScrollMaxY + 384 + H) ? true:false ;			
+			return Y > (m_ScrollMaxY + 384 + H) ;			
 		}
 		
 		public boolean DeleteBlockUpLeft(float ScreenX,float ScreenY, int no) {
@@ -5341,9 +5324,7 @@ class CControl
 		// 出現状態を取得する
 		public boolean IsApper( int x, int y )
 		{
-			boolean Rtn = m_AppearF[ y ][ x ] ;
-
-			return Rtn ;
+			return m_AppearF[ y ][ x ] ;
 		}
 
 		/*
@@ -5849,20 +5830,16 @@ class CDog {
 	public boolean CheckBlockLeft(int index, int no) {
 			// DeleteChipNo works in screen coordinates, so m_ScreenX and m_ScreenY must be current
 			// before these checks run.
-			boolean flag = g_map.DeleteChipNo((int)m_obj[index].m_ScreenX + m_obj[index].m_rect.m_left - 16, (int)m_obj[index].m_ScreenY + m_obj[index].m_rect.m_top, no);
-			return flag;
+			return g_map.DeleteChipNo((int)m_obj[index].m_ScreenX + m_obj[index].m_rect.m_left - 16, (int)m_obj[index].m_ScreenY + m_obj[index].m_rect.m_top, no);
 	}
 	public boolean CheckBlockTop(int index, int no) {
-			boolean flag = g_map.DeleteChipNo((int)m_obj[index].m_ScreenX + m_obj[index].m_rect.m_left - 16, (int)m_obj[index].m_ScreenY + m_obj[index].m_rect.m_bottom, no);
-			return flag;
+			return g_map.DeleteChipNo((int)m_obj[index].m_ScreenX + m_obj[index].m_rect.m_left - 16, (int)m_obj[index].m_ScreenY + m_obj[index].m_rect.m_bottom, no);
 	}
 	public boolean CheckBlockRight(int index, int no) {
-			boolean flag = g_map.DeleteChipNo((int)m_obj[index].m_ScreenX + m_obj[index].m_rect.m_right + 16, (int)m_obj[index].m_ScreenY + m_obj[index].m_rect.m_top, no);
-			return flag;
+			return g_map.DeleteChipNo((int)m_obj[index].m_ScreenX + m_obj[index].m_rect.m_right + 16, (int)m_obj[index].m_ScreenY + m_obj[index].m_rect.m_top, no);
 	}
 	public boolean CheckBlockBottom(int index, int no) {
-			boolean flag = g_map.DeleteChipNo((int)m_obj[index].m_ScreenX + m_obj[index].m_rect.m_right + 16, (int)m_obj[index].m_ScreenY + m_obj[index].m_rect.m_bottom, no);
-			return flag;
+			return g_map.DeleteChipNo((int)m_obj[index].m_ScreenX + m_obj[index].m_rect.m_right + 16, (int)m_obj[index].m_ScreenY + m_obj[index].m_rect.m_bottom, no);
 	}
 
 
