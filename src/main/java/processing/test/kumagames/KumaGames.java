@@ -996,10 +996,10 @@ public class KumaGames extends PApplet {
 	 */
 	public boolean InMonitor(float x,float y,int w,int h)
 	{
-		if( x > 640+w ) return false;
+		if( x > g_baseWidth+w ) return false;
 		else if( x < 0-w ) return false;
 
-		if( y > 360+h ) return false;
+		if( y > g_baseHeight+h ) return false;
 		else if( y < 0-h ) return false;
 
 		return true;
@@ -1199,7 +1199,7 @@ public class KumaGames extends PApplet {
      m_PlayerX+=4;
      // Equality test: starting from a page column, +4 steps land on 640 exactly. A start that is
      // not a multiple of 4 would skip it.
-     if(m_PlayerX==640){
+     if(m_PlayerX==g_baseWidth){
        m_PlayerX=-30;
        m_Flag = true;
        m_StgIndex += 5;
@@ -1214,8 +1214,8 @@ public class KumaGames extends PApplet {
      }
      else{
         // After wrapping from -30, the walk stops at the first column, x 20.
-        if(m_PlayerX>20){
-          m_PlayerX=20;          
+        if(m_PlayerX>g_SelectPos[0]){
+          m_PlayerX=g_SelectPos[0];          
           m_StgNo++;
           SetTask(0);
         }
@@ -1232,7 +1232,7 @@ public class KumaGames extends PApplet {
      m_PlayerX-=4;
      // Like Task_Right, x must land on -20 exactly for the page to turn back.
      if(m_PlayerX==-20){
-       m_PlayerX=640;
+       m_PlayerX=g_baseWidth;
        m_Flag = true;
        m_StgIndex -= 5;
      }
@@ -1245,8 +1245,8 @@ public class KumaGames extends PApplet {
      }
      else{
         // After wrapping to 640, the walk stops at the last column, x 516.
-        if(m_PlayerX<516){
-          m_PlayerX=516;          
+        if(m_PlayerX<g_SelectPos[4]){
+          m_PlayerX=g_SelectPos[4];          
           m_StgNo--;
           SetTask(0);
         }
@@ -3403,8 +3403,8 @@ class CControl
 		public void Disp() {
 			int cx = m_ScrollPosX / m_ChipW;
 			int cy = m_ScrollPosY / m_ChipH;
-			int dx = m_ScrollPosX % 32;
-			int dy = m_ScrollPosY % 32;
+			int dx = m_ScrollPosX % m_ChipW;
+			int dy = m_ScrollPosY % m_ChipH;
 	
 			for(int y=0; y <= g_baseHeight/m_ChipH+1+1; y++) {
 				for(int x=0; x <= g_baseWidth/m_ChipW; x++) {
@@ -3530,8 +3530,8 @@ class CControl
 		}
 		
 		public int HitTest(int bgposX,int bgposY, int w,int h){
-			int cx = (bgposX + w)/32;
-			int cy = (bgposY + h)/32;
+			int cx = (bgposX + w)/m_ChipW;
+			int cy = (bgposY + h)/m_ChipH;
 			// Bounds are inclusive on both axes; index m_MapSizeH or m_MapSizeW lands in the spare
 			// row or column of m_Map, which is always 0 after construction.
 			if( cy >= 0 && cy <= m_MapSizeH && cx >= 0 && cx<= m_MapSizeW){
@@ -4447,10 +4447,10 @@ class CControl
 		PImage[] m_Img = new PImage[5]; // 画像配列
 
 		CGameMgr() {
-			m_Playbutton = new CRect(0, 0, 640, 80);
+			m_Playbutton = new CRect(0, 0, g_baseWidth, 80);
 			g_map = new CMap();
 			g_Player = new CPlayer();
-			g_EditRect = new CRect(0, 0, 640, 312);
+			g_EditRect = new CRect(0, 0, g_baseWidth, 312);
 			g_control = new CControl();
 			g_Camera = new CCamera();
 			g_Shot = new CShot();
@@ -5108,8 +5108,8 @@ class CControl
 
 		public void Init()
 		{
-			for( int y = 0; y < 36; y++ ) {
-				for( int x = 0; x < 160; x++ ) {
+			for( int y = 0; y < g_map.m_MapSizeH; y++ ) {
+				for( int x = 0; x < g_map.m_MapSizeW; x++ ) {
 					g_map.m_Map[ y ][ x ] = 0 ;
 				 	g_map.m_Enemy[ y ][ x ] = 0 ;
 				}
@@ -5121,8 +5121,8 @@ class CControl
 			String	path ;
 			int		number ;
 
-			for( int y = 0; y < 36; y++ ) {
-				for( int x = 0; x < 160; x++ ) {
+			for( int y = 0; y < g_map.m_MapSizeH; y++ ) {
+				for( int x = 0; x < g_map.m_MapSizeW; x++ ) {
 					// Same row-major layout that LoadMapFile reads back, so a saved stage reloads
 					// into the same cells.
 					number = ( y * 160 ) + x ;
@@ -5152,8 +5152,8 @@ class CControl
 
 			print( path ) ;
 
-			for( int y = 0; y < 36; y++ ) {
-				for( int x = 0; x < 160; x++ ) {
+			for( int y = 0; y < g_map.m_MapSizeH; y++ ) {
+				for( int x = 0; x < g_map.m_MapSizeW; x++ ) {
 					// The flat files are row-major, 160 bytes per row: cell (y=2, x=5) is byte
 					// 2*160+5 = 325, so 36 rows use bytes 0 to 5759 of the 5957.
 					number = ( y * 160 ) + x ;
@@ -5167,8 +5167,8 @@ class CControl
 			String	path ;
 			int		number ;
 
-			for( int y = 0; y < 36; y++ ) {
-				for( int x = 0; x < 160; x++ ) {
+			for( int y = 0; y < g_map.m_MapSizeH; y++ ) {
+				for( int x = 0; x < g_map.m_MapSizeW; x++ ) {
 					number = ( y * 160 ) + x ;
 				 	m_Enemy[ number ] = g_map.m_Enemy[ y ][ x ] ;
 				}
@@ -5192,8 +5192,8 @@ class CControl
 
 			print( path ) ;
 
-			for( int y = 0; y < 36; y++ ) {
-				for( int x = 0; x < 160; x++ ) {
+			for( int y = 0; y < g_map.m_MapSizeH; y++ ) {
+				for( int x = 0; x < g_map.m_MapSizeW; x++ ) {
 					// Uses the same row-major index as the map file: cell (y=1, x=0) is byte 160.
 					number = ( y * 160 ) + x ;
 					g_map.m_Enemy[ y ][ x ] = m_Enemy[ number ] ;
@@ -5456,12 +5456,12 @@ class CControl
 
 			// Clamping to 160 keeps the scan inside the map width; when minx and maxx are both 160
 			// the loop runs zero times.
-			if( maxx > 160 ){
-				maxx = 160 ;
+			if( maxx > g_map.m_MapSizeW ){
+				maxx = g_map.m_MapSizeW ;
 			}
 
-			if( minx > 160 ){
-				minx = 160 ;
+			if( minx > g_map.m_MapSizeW ){
+				minx = g_map.m_MapSizeW ;
 			}
 
 
@@ -5479,7 +5479,7 @@ class CControl
 				maxx = posEX ;
 			}
 
-			for( int y = 0; y < 36; y++ ) {
+			for( int y = 0; y < g_map.m_MapSizeH; y++ ) {
 				for( int x = minx; x < maxx; x++ ) {
 					// The appear flag stops an enemy from being added again each frame while its
 					// column stays on screen.
