@@ -6447,8 +6447,6 @@ class CDog {
          */
         public void Exec() {
 
-            float CenterPointX = g_map.m_ScrollPosX + 320;
-
             // scroll only while the player moves away from the screen center line
             if(g_Player.m_ScreenX > 320 && g_Player.m_CurrentX > 0){
                 g_map.OnScroll((int)(g_Player.m_CurrentX), 0);

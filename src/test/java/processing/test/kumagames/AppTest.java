@@ -14,7 +14,7 @@ import android.view.KeyEvent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Start (job 1), save (job 14) and sound (job 15). */
+/** Start, save and sound. */
 public class AppTest extends GameTest {
 
 	@Test

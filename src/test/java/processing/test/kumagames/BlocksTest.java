@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 
-/** Blocks (job 6). */
+/** Blocks. */
 public class BlocksTest extends GameTest {
 
 	/** Stands under the block at column x and bumps it from below. */

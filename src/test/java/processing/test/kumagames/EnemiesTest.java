@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 
-/** Enemies (job 7). */
+/** Enemies. */
 public class EnemiesTest extends GameTest {
 
 	/** Puts the player at column x and walks right until the column at the screen's right edge spawns. */

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Checkpoint (job 9), death (job 10) and goal (job 11). */
+/** Checkpoint, death and goal. */
 public class FlowTest extends GameTest {
 
 	@Test

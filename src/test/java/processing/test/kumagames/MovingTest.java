@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 
-/** Moving (job 4). */
+/** Moving. */
 public class MovingTest extends GameTest {
 
 	float apex(int... secondPressAt) {

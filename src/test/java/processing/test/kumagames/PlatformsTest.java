@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 
-/** Platforms (job 8). */
+/** Platforms. */
 public class PlatformsTest extends GameTest {
 
 	/** Drops the player onto a platform and lets it land there. */

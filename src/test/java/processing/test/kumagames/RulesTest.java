@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 
-/** The rules that the jobs rest on: combo, coins, time, lives and progress. */
+/** The rules of play: combo, coins, time, lives and progress. */
 public class RulesTest extends GameTest {
 
 	@Test

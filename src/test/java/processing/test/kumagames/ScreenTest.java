@@ -17,7 +17,7 @@ import java.io.InputStream;
 
 import org.junit.Test;
 
-/** Pause (job 12), HUD (job 13) and touch controls (job 16), as the screen shows them. */
+/** Pause, HUD and touch controls, as the screen shows them. */
 public class ScreenTest extends GameTest {
 
 	Bitmap screen() {

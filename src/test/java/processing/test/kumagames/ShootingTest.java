@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 
-/** Shooting (job 5). */
+/** Shooting. */
 public class ShootingTest extends GameTest {
 
 	int active(boolean[] flags) {

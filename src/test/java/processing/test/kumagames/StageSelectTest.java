@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 
-/** Stage select (job 2). */
+/** Stage select. */
 public class StageSelectTest extends GameTest {
 
 	@Test

@@ -11,7 +11,7 @@ import java.io.InputStream;
 
 import org.junit.Test;
 
-/** Stage start (job 3). */
+/** Stage start. */
 public class StageStartTest extends GameTest {
 
 	byte[] asset(String name) throws Exception {
